@@ -1,0 +1,6 @@
+package eu.elsavel.gsdbrpc.annotation;
+
+public @interface RpcPublishClassStructure
+{
+	public Class<?> structClass();
+}

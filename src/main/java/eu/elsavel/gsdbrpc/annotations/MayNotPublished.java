@@ -1,0 +1,13 @@
+package eu.elsavel.gsdbrpc.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marker only: it carries no values, so code can only test whether it is present at runtime.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface MayNotPublished
+{
+
+}
