@@ -229,7 +229,7 @@ public class GenericModelManagementApi implements ModelManagementApi
 	protected long fetchId(DataObject obj)
 	{
 		// The id is read from key "do"; if the cast yields null the request fails.
-		Object o = obj.get("do");
+		Object o = obj.opt("do");
 		o = CastTo.Long.cast(o);
 		if(null == o)
 		{

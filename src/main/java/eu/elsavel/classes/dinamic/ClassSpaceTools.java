@@ -78,7 +78,7 @@ public class ClassSpaceTools
 		return ret;
 	}
 	
-	public static GetBy2<ClassDescriptor, ClassSpace, String> createJavaNativeClassLoader(GetBy1<ClassDescriptor, Class<?>> wrapper)
+	public static GetBy2<ClassDescriptor, ClassSpace, String> createJavaNativeClassLoader(GetBy1<ClassDescriptor, Class> wrapper)
 	{
 		return new GetBy2<ClassDescriptor, ClassSpace, String>()
 		{

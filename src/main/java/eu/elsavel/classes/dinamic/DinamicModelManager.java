@@ -69,7 +69,7 @@ public class DinamicModelManager<M extends RpcDbModel> extends SynchronServerMod
 	@Override
 	public <B extends M> B getById(ClassDescriptor cls, long id) throws Throwable
 	{
-		return (B) api.getById(cls.getClassName(), id);
+		return (B) wrap(api.getById(cls.getClassName(), id));
 	}
 
 	@Override

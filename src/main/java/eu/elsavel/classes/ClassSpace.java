@@ -1,0 +1,6 @@
+package eu.elsavel.classes;
+
+public interface ClassSpace
+{
+	public ClassDescriptor getClassByName(String name);
+}

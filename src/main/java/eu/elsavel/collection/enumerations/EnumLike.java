@@ -1,0 +1,6 @@
+package eu.elsavel.collection.enumerations;
+
+public interface EnumLike
+{
+	String getName();
+}
