@@ -144,7 +144,8 @@ public class ClassSpaceTools
 					return (C) DinamicClassDescriptor.createArrayType(cd);
 				}
 				
-				return classLoader.getBy(cs, name);
+				// A space made without a loader resolves other names to null.
+				return null == classLoader ? null : classLoader.getBy(cs, name);
 			}
 		};
 	}

@@ -14,6 +14,8 @@ import eu.elsavel.verify.ValidationResult;
 
 import hu.ddsi.java.database.GenericStoreDatabase;
 
+import org.json.JSONObject;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -25,6 +27,14 @@ public class Example
 	public static DinamicModelManager<DinamicRpcDbModel> connect(GenericModelManagementApi server)
 	{
 		return new DinamicModelManager<>(new InProcessRemoteGsdbApi(server), new JsonDataObject(), DinamicRpcDbModel::new);
+	}
+	
+	/**
+	 * Data from lenient JSON text, such as {name:'saw'}.
+	 */
+	public static DataObject json(String text)
+	{
+		return new JsonDataObject(new JSONObject(text));
 	}
 	
 	public static DataObject product(String name, int stock)
