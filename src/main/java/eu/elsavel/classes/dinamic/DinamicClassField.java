@@ -17,7 +17,6 @@ public class DinamicClassField implements ClassFieldDescriptor
 	protected String typeName;
 	protected ClassDescriptor type;
 	protected String name;
-	protected String fullName;
 	protected List<ClassAnnotationDescriptor> annotations;
 	
 	/**
@@ -30,7 +29,6 @@ public class DinamicClassField implements ClassFieldDescriptor
 		ret.classSpace = classSpace;
 		ret.typeName = type;
 		ret.name = name;
-		ret.fullName = fullName;
 		ret.annotations = annotations;
 		if(!lazy)
 		{
