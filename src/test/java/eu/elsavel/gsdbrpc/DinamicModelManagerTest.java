@@ -4,7 +4,6 @@ import static eu.elsavel.gsdbrpc.example.Example.json;
 import static eu.elsavel.gsdbrpc.example.Example.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
