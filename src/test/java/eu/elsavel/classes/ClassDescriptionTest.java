@@ -13,6 +13,7 @@ import eu.elsavel.classes.dinamic.DinamicClassSpace;
 import eu.elsavel.classes.java.JavaClassAnnotationDescriptor;
 import eu.elsavel.classes.java.JavaClassDescriptor;
 import eu.elsavel.datareprez.DataArray;
+import eu.elsavel.datareprez.JsonDataObject;
 import eu.elsavel.gsdbrpc.GenericModelManagementApiTest.Tool;
 import eu.elsavel.gsdbrpc.RpcDbModel;
 import eu.elsavel.gsdbrpc.annotations.InputType;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class ClassDescriptionTest
@@ -148,6 +150,9 @@ public class ClassDescriptionTest
 		assertSame(cs.getClassByName(Product.Color[].class.getName()), grid.getComponentType());
 		assertSame(cs.getClassByName(Product.Color.class.getName()), grid.getComponentType().getComponentType());
 		assertNull(cs.getClassByName("[Lx.Unknown;"));
+		assertNull(cs.parseDescriptor(new JsonDataObject(new JSONObject("{\"fullName\":\"[Lx.Unknown;\",\"isArray\":true,\"isEnum\":false,\"arrayComponent\":\"x.Unknown\"}"))));
+		assertNull(cs.tryGetClass("[Lx.Unknown;"));
+		cs.discoverAll();
 		
 		assertTrue(ClassSpaceTools.createStandaloneClassSpaceWithArraySupport(null).listClasses().isEmpty());
 	}

@@ -74,9 +74,12 @@ public class DinamicClassSpace implements ClassSpace
 		}
 		
 		// parseDescriptorUnit registers as well, and putIfAbsent makes the second registration a
-		// no-op.
+		// no-op. An array of an unresolvable component gives null, which is not registered.
 		ret = parseDescriptorUnit(obj);
-		registerClass(key, ret);
+		if(null != ret)
+		{
+			registerClass(key, ret);
+		}
 		return ret;
 	}
 	
@@ -205,7 +208,8 @@ public class DinamicClassSpace implements ClassSpace
 	protected void discoverType(Set<ClassDescriptor> discoveredClasses, ClassDescriptor c)
 	{
 		// The visited set stops endless recursion when types refer to each other or to themselves.
-		if(discoveredClasses.contains(c))
+		// A field type this space cannot resolve is null and is skipped.
+		if(null == c || discoveredClasses.contains(c))
 		{
 			return;
 		}
