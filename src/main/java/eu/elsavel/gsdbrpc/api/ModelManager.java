@@ -23,10 +23,10 @@ public interface ModelManager<M extends RpcDbModel>
 	 */
 	public <B extends M> ValidationResult<TranslationFriendlyValidationEntry> update(ClassDescriptor clazz, DataObject updated);
 	public <B extends M> ValidationResult<TranslationFriendlyValidationEntry> create(ClassDescriptor clazz, DataObject updated);
-	public <B extends M> List<B> select(ClassDescriptor structCast, LogicalGroup query);
-	public <B extends M> ValidationResult<TranslationFriendlyValidationEntry> delete(ClassDescriptor clock, long id, DataObject dataObject);
+	public <B extends M> List<B> select(ClassDescriptor clazz, LogicalGroup query);
+	public <B extends M> ValidationResult<TranslationFriendlyValidationEntry> delete(ClassDescriptor clazz, long id, DataObject deleteInstruction);
 	public List<ClassDescriptor> getManagedModels();
 	public <B extends M> B createModel(ClassDescriptor model) throws Exception;
-	public DataObject operation(String operation, long target, String command, DataObject args);
+	public DataObject operation(String cls, long id, String operation, DataObject instructions);
 	public Set<String> getPermissions();
 }

@@ -15,9 +15,9 @@ public interface RemoteGsdbApi
 	public DataObject getById(String model, long id);
 	public DataObject update(String model, DataObject updated);
 	public DataObject create(String model, DataObject updated);
-	public DataObject delete(String model, long id, DataObject dataObject);
+	public DataObject delete(String model, long id, DataObject deleteInstruction);
 	public DataArray getAllAccessableClass();
 	public DataArray getPermissions();
-	public DataObject operation(String operation, long target, String command, DataObject args);
-	public void fork(String note);
+	public DataObject operation(String model, long id, String operation, DataObject instructions);
+	public void fork(String name);
 }

@@ -147,9 +147,9 @@ public class InProcessRemoteGsdbApi implements RemoteGsdbApi
 	}
 
 	@Override
-	public DataObject delete(String model, long id, DataObject dataObject)
+	public DataObject delete(String model, long id, DataObject deleteInstruction)
 	{
-		return (DataObject) call(()->server.delete(model, id, dataObject));
+		return (DataObject) call(()->server.delete(model, id, deleteInstruction));
 	}
 
 	@Override
@@ -165,14 +165,14 @@ public class InProcessRemoteGsdbApi implements RemoteGsdbApi
 	}
 
 	@Override
-	public DataObject operation(String operation, long target, String command, DataObject args)
+	public DataObject operation(String model, long id, String operation, DataObject instructions)
 	{
-		return (DataObject) call(()->server.operation(operation, target, command, args));
+		return (DataObject) call(()->server.operation(model, id, operation, instructions));
 	}
 
 	@Override
-	public void fork(String note)
+	public void fork(String name)
 	{
-		server.fork(note);
+		server.fork(name);
 	}
 }
