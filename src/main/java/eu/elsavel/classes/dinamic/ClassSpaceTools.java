@@ -83,11 +83,11 @@ public class ClassSpaceTools
 		return new GetBy2<ClassDescriptor, ClassSpace, String>()
 		{
 			@Override
-			public ClassDescriptor getBy(ClassSpace cs, String p)
+			public ClassDescriptor getBy(ClassSpace cs, String name)
 			{
 				try
 				{
-					return wrapper.getBy(Class.forName(p));
+					return wrapper.getBy(Class.forName(name));
 				}
 				catch(Exception e)
 				{

@@ -88,11 +88,11 @@ public class DinamicClassSpace implements ClassSpace
 		return new GetBy2<ClassDescriptor, DinamicClassSpace, String>()
 		{
 			@Override
-			public ClassDescriptor getBy(DinamicClassSpace cs, String p)
+			public ClassDescriptor getBy(DinamicClassSpace cs, String name)
 			{
 				try
 				{
-					return wrapper.getBy(Class.forName(p));
+					return wrapper.getBy(Class.forName(name));
 				}
 				catch(Exception e)
 				{

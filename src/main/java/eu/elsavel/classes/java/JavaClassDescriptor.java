@@ -111,16 +111,16 @@ public class JavaClassDescriptor implements ClassDescriptor, ObjectWithProperty
 	protected static final GetBy1<JavaClassDescriptor, Class> WRAP_CLASS = new GetBy1<JavaClassDescriptor, Class>()
 	{
 		@Override
-		public JavaClassDescriptor getBy(Class a)
+		public JavaClassDescriptor getBy(Class cls)
 		{
-			if(a == null)
+			if(cls == null)
 			{
 				return null;
 			}
 			JavaClassDescriptor ret = new JavaClassDescriptor();
-			ret.cls = a;
+			ret.cls = cls;
 			// Keeps every instance field, public or not.
-			ret.fields = JavaClassField.wrapAll(Mirror.getClassData(a).selectFields(FieldSelectTools.SELECT_ALL_INSTANCE_FIELD));
+			ret.fields = JavaClassField.wrapAll(Mirror.getClassData(cls).selectFields(FieldSelectTools.SELECT_ALL_INSTANCE_FIELD));
 			
 			return ret;
 		}
@@ -129,13 +129,13 @@ public class JavaClassDescriptor implements ClassDescriptor, ObjectWithProperty
 	public static final GetBy2<ClassDescriptor, ClassSpace, String> JAVA_CLASS_LOADER = new GetBy2<ClassDescriptor, ClassSpace, String>()
 	{
 		@Override
-		public ClassDescriptor getBy(ClassSpace a, String b)
+		public ClassDescriptor getBy(ClassSpace cs, String name)
 		{
 			try
 			{
 				// Ignores the ClassSpace argument and skips CLS_DESCRIPTORS, so each call builds a
 				// new descriptor.
-				return WRAP_CLASS.getBy(Class.forName(b));
+				return WRAP_CLASS.getBy(Class.forName(name));
 			}
 			catch (ClassNotFoundException e)
 			{
