@@ -229,14 +229,13 @@ public class GenericModelManagementApi implements ModelManagementApi
 	protected long fetchId(DataObject obj)
 	{
 		// The id is read from key "do"; if the cast yields null the request fails.
-		Object o = obj.opt("do");
-		o = CastTo.Long.cast(o);
-		if(null == o)
+		Long id = CastTo.Long.cast(obj.opt("do"));
+		if(null == id)
 		{
 			throw new RuntimeException("id not specified.");
 		}
 		
-		return (long) o;
+		return id;
 	}
 	
 	@Override

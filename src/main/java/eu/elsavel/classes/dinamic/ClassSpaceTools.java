@@ -125,7 +125,7 @@ public class ClassSpaceTools
 				Matcher m = ONE_LEVEL_ARRAY.matcher(name);
 				if(m.find())
 				{
-					C cd = (C) cs.getClassByName(m.group(1));
+					ClassDescriptor cd = cs.getClassByName(m.group(1));
 					if(null == cd)
 					{
 						return null;

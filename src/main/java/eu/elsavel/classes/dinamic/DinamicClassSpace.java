@@ -250,7 +250,7 @@ public class DinamicClassSpace implements ClassSpace
 	public List<ClassDescriptor> getLoadedClasses()
 	{
 		// This is a copy, so later registrations do not change it.
-		return (List<ClassDescriptor>) CollectionTools.inlineAdd(new ArrayList<ClassDescriptor>(), knowClasses.values());
+		return CollectionTools.inlineAdd(new ArrayList<ClassDescriptor>(), knowClasses.values());
 	}
 
 	public boolean removeClass(String className)

@@ -59,8 +59,7 @@ public class DinamicModelManager<M extends RpcDbModel> extends SynchronServerMod
 		List<M> ret = new ArrayList<>();
 		for(int i=0;i<arr.size();++i)
 		{
-			DataObject o = arr.getObject(i);
-			ret.add(wrap(o));
+			ret.add(wrap(arr.getObject(i)));
 		}
 		
 		return ret;
@@ -115,7 +114,7 @@ public class DinamicModelManager<M extends RpcDbModel> extends SynchronServerMod
 			for(int i=0;i<all.size();++i)
 			{
 				DataObject obj = all.getObject(i);
-				classes.put((String) obj.get("fullName"), obj);
+				classes.put(obj.getString("fullName"), obj);
 			}
 			
 			// Names missing from the server list resolve to null.
