@@ -14,15 +14,15 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Remote model access where each cls is a model name the implementation resolves; the shown
- * implementation accepts simple or full names.
+ * Remote model access where each cls is a model name the implementation resolves;
+ * GenericModelManagementApi accepts simple or full names.
  */
 public interface ModelManagementApi
 {
 	//get module data
 	public String[] getManagedModels();
 	/**
-	 * Deprecated in the shown implementation.
+	 * Deprecated in GenericModelManagementApi.
 	 */
 	public ModelMetadata getModelMetadata(String cls)throws Exception;
 	public List<ClassDescriptor> getAllAccessableClass();
